@@ -59,6 +59,7 @@ public class Constants {
     public static final String CLIENT_DOMAIN = "www.client.example";
     public static final int CODE_UNKNOWN_ERROR = 5;
     public static final String MSG_UNKNOWN_ERROR = "Unknown Error!";
+    public static final int kLogin = 111;
     public static final int kOperators = 121;
     public static final int kBalanceRequest = 131;
     public static final int kRecharge = 141;

@@ -54,6 +54,19 @@ public class Utility {
         return sb.toString();
     }
 
+    public static boolean login(Context context, Handler.Callback callback, String email, String password) {
+        String URL = Constants.URL_AGENT_LOGIN.replace(Constants.KEY_REPLACE_USERNAME, email);
+        try {
+            URL += Constants.KEY_PASSWORD + "=" + URLEncoder.encode(password, "UTF-8")
+                    + "&" + Constants.KEY_DOMAIN + "=" + URLEncoder.encode(Constants.CLIENT_DOMAIN, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return false;
+        }
+        new DataPuller(context).executeFormPost(Constants.kLogin, callback, URL, new TypeToken<LoginResponse>() {
+        });
+        return true;
+    }
+
     public static boolean getOperators(final Context context, final Handler.Callback callback) {
         final TypeToken<LoginResponse> type = new TypeToken<LoginResponse>() {};
         LoginResponse resp = Util.getInstance(context).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, type);
