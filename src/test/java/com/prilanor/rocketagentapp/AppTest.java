@@ -1,11 +1,12 @@
 package com.prilanor.rocketagentapp;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +37,7 @@ public abstract class AppTest {
 
     private HttpServer service;
     protected ActivityController<LoginActivity> login;
+    protected Intent menuIntent;
 
     @Before
     public void startService() throws Exception {
@@ -49,12 +51,12 @@ public abstract class AppTest {
 
     /** Idles the main looper until no loader shows, so the service's reply has been handled. */
     protected static void awaitReply() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
         for (int i = 0; i < 500 && isLoading(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue("no reply from the service", !isLoading());
-        shadowOf(getMainLooper()).idle();
+        assertFalse("no reply from the service", isLoading());
     }
 
     private static boolean isLoading() {
@@ -86,10 +88,16 @@ public abstract class AppTest {
 
     /** Signs in from the start and returns the MenuActivity it opens, operators loaded. */
     protected MenuActivity signIn() throws InterruptedException {
-        Intent next = shadowOf(submitSignIn(EMAIL, PASSWORD)).getNextStartedActivity();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        menuIntent = shadowOf(submitSignIn(EMAIL, PASSWORD)).getNextStartedActivity();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
         awaitReply();
         return menu;
+    }
+
+    /** Picks a drawer item as a tap on it would, and waits for any reply it asks for. */
+    protected static void openDrawerItem(MenuActivity menu, int id) throws InterruptedException {
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        awaitReply();
     }
 
     /** The view of the recharge tab for this section (0 mobile, 1 DTH, 2 data), once selected. */
