@@ -66,22 +66,18 @@ public class BalanceRequestFragment extends Fragment implements Handler.Callback
     }
 
     @Override
-    public boolean handleMessage(final Message msg) {
+    public boolean handleMessage(Message msg) {
         if (Constants.kBalanceRequest == msg.arg1) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    new AlertDialog.Builder(getContext())
-                            .setMessage(msg.obj instanceof RocketResponse ? ((RocketResponse) msg.obj).getMessage() : getString(R.string.request_failed))
-                            .create()
-                            .show();
-                }
-            });
+            // DataPuller delivers the reply on the main thread.
+            new AlertDialog.Builder(getContext())
+                    .setMessage(msg.obj instanceof RocketResponse ? ((RocketResponse) msg.obj).getMessage() : getString(R.string.request_failed))
+                    .create()
+                    .show();
         }
         return true;
     }

@@ -38,27 +38,23 @@ public class HistoryFragment extends Fragment implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(final Message msg) {
+    public boolean handleMessage(Message msg) {
         if (Constants.kRechargeHistory == msg.arg1) {
             if (pd != null) {
                 pd.cancel();
                 pd = null;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (msg.obj instanceof RechargeHistoryResponse) {
-                        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
-                                ((RechargeHistoryResponse) msg.obj).getRecharges()));
-                    } else {
-                        new AlertDialog.Builder(getContext())
-                                .setMessage(R.string.history_failed)
-                                .create()
-                                .show();
-                    }
-                }
-            });
+            // DataPuller delivers the reply on the main thread.
+            if (msg.obj instanceof RechargeHistoryResponse) {
+                list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
+                        ((RechargeHistoryResponse) msg.obj).getRecharges()));
+            } else {
+                new AlertDialog.Builder(getContext())
+                        .setMessage(R.string.history_failed)
+                        .create()
+                        .show();
+            }
         }
         return true;
     }
