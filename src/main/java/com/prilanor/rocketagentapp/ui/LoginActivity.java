@@ -60,7 +60,6 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
         if (msg.obj instanceof LoginResponse && ((LoginResponse) msg.obj).getAgent() != null) {
             Util.getInstance(getApplicationContext()).putGsonObject(Constants.PREFS_LOGIN_RESPONSE, (LoginResponse) msg.obj, new TypeToken<LoginResponse>() {
             });
-            password.setText("");
             startActivityForResult(new Intent(this, MenuActivity.class), Constants.kLogin);
         } else {
             new AlertDialog.Builder(this)
