@@ -18,6 +18,9 @@ import com.prilanor.rocketagentapp.ui.MenuActivity;
 import com.prilanor.rocketagentapp.ui.RocketLoader;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ public abstract class AppTest {
     private HttpServer service;
     protected ActivityController<LoginActivity> login;
     protected Intent menuIntent;
+    protected ActivityController<MenuActivity> menuController;
 
     @Before
     public void startService() throws Exception {
@@ -47,6 +51,17 @@ public abstract class AppTest {
     @After
     public void stopService() {
         service.stop(0);
+    }
+
+    /** Puts a service that answers every call with an empty body in place of the stand-in. */
+    protected void replyEmpty() throws IOException {
+        service.stop(0);
+        service = HttpServer.create(new InetSocketAddress("127.0.0.1", 8989), 0);
+        service.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        service.start();
     }
 
     /** Idles the main looper until no loader shows, so the service's reply has been handled. */
@@ -89,9 +104,9 @@ public abstract class AppTest {
     /** Signs in from the start and returns the MenuActivity it opens, operators loaded. */
     protected MenuActivity signIn() throws InterruptedException {
         menuIntent = shadowOf(submitSignIn(EMAIL, PASSWORD)).getNextStartedActivity();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+        menuController = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup();
         awaitReply();
-        return menu;
+        return menuController.get();
     }
 
     /** Picks a drawer item as a tap on it would, and waits for any reply it asks for. */

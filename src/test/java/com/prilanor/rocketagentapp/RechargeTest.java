@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -84,6 +85,43 @@ public class RechargeTest extends AppTest {
 
         assertEquals(menu.getString(R.string.recharge_failed), latestMessage());
         assertEquals("Bal: 5000.00", ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu().getItem(0).getTitle().toString());
+    }
+
+    @Test
+    public void anEmptyReplyShowsFailure() throws Exception {
+        MenuActivity menu = signIn();
+        replyEmpty();
+
+        recharge(menu, 0, "9876543210", "100");
+
+        assertEquals(menu.getString(R.string.recharge_failed), latestMessage());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsRebuiltAreDropped() throws Exception {
+        MenuActivity menu = signIn();
+        View tab = rechargeTab(menu, 0);
+        type(tab, R.id.text_recharge_number, "9876543210");
+        type(tab, R.id.text_recharge_amount, "100");
+        tab.findViewById(R.id.button_recharge).performClick();
+        rebuild();
+
+        ((NavigationView) menuController.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        rebuild();
+
+        openDrawerItem(menuController.get(), R.id.nav_request_balance);
+        View screen = menuController.get().findViewById(R.id.content_frame);
+        type(screen, R.id.text_request_amount, "1500");
+        screen.findViewById(R.id.button_send).performClick();
+        rebuild();
+
+        assertEquals(false, menuController.get().isFinishing());
+    }
+
+    /** Rebuilds the menu screen, as turning the device does, while a reply may be on its way. */
+    private void rebuild() throws InterruptedException {
+        menuController.recreate();
+        awaitReply();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prilanor.rocketagentapp.ui.LoginActivity;
 import com.prilanor.rocketagentapp.ui.MenuActivity;
+import com.prilanor.rocketagentapp.utils.Constants;
 
 import org.junit.Test;
 
@@ -47,6 +48,16 @@ public class SignInTest extends AppTest {
         LoginActivity activity = submitSignIn("", PASSWORD);
 
         assertEquals(activity.getString(R.string.error_field_required), ((TextView) activity.findViewById(R.id.email)).getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyReplyShowsTheUnknownError() throws Exception {
+        replyEmpty();
+
+        LoginActivity activity = submitSignIn(EMAIL, PASSWORD);
+
+        assertEquals(Constants.MSG_UNKNOWN_ERROR, latestMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -44,6 +44,9 @@ public class HistoryFragment extends Fragment implements Handler.Callback {
                 pd.cancel();
                 pd = null;
             }
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (getActivity() == null)
+                return true;
 
             // DataPuller delivers the reply on the main thread.
             if (msg.obj instanceof RechargeHistoryResponse) {

@@ -45,8 +45,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // A missing or unreadable stored login response leaves resp null. onCreateOptionsMenu then
-        // shows a balance of 0.
+        // A missing or unreadable stored login response leaves resp null. The drawer header then
+        // stays empty and onCreateOptionsMenu shows a balance of 0.
         util = Util.getInstance(getApplicationContext());
         try {
             resp = (LoginResponse) util.pickGsonObject("prefs.login.response", new TypeToken<LoginResponse>() {
@@ -76,11 +76,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_name))
-                .setText(String.valueOf(resp.getAgent().getAgent_first_name()));
+        if (resp != null) {
+            ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_name))
+                    .setText(String.valueOf(resp.getAgent().getAgent_first_name()));
 
-        ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_email))
-                .setText(resp.getAgent().getEmail());
+            ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_email))
+                    .setText(resp.getAgent().getEmail());
+        }
 
         mFragmentManager = getSupportFragmentManager();
         // This checks the recharge item, so the first onStart always fetches operators.

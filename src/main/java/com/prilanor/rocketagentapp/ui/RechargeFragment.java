@@ -267,6 +267,9 @@ public class RechargeFragment extends Fragment {
                     pd.cancel();
                     pd = null;
                 }
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (getActivity() == null)
+                    return true;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +36,7 @@ public final class HTTPUtil {
 
     // HTTP request: POST with a JSON body, or GET when there is no body
     public static String postUrl(URL fURL, Object requestBody) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         String response = "-";
 
         try {
@@ -59,17 +60,16 @@ public final class HTTPUtil {
                 OutputStream outputStream = urlConnection.getOutputStream();
                 outputStream.write(requestObj);
                 outputStream.flush();
+                outputStream.close();
             }
 
             urlConnection.getResponseCode();
 
             byte[] buffer = new byte[1024];
-            String temp;
             int bufferLength;
-            InputStream inputStream = urlConnection.getInputStream();
+            InputStream inputStream = urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? urlConnection.getInputStream() : urlConnection.getErrorStream();
             while ((bufferLength = inputStream.read(buffer)) > 0) {
-                temp = new String(buffer, 0, bufferLength);
-                result.append(temp);
+                result.write(buffer, 0, bufferLength);
                 buffer = new byte[1024];
             }
             inputStream.close();
@@ -86,7 +86,7 @@ public final class HTTPUtil {
 
     // HTTP POST request, sending the URL's query string as form body
     public static String postForm(String url) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         String response = "-";
 
         try {
@@ -108,17 +108,16 @@ public final class HTTPUtil {
                 OutputStream outputStream = urlConnection.getOutputStream();
                 outputStream.write(requestObj);
                 outputStream.flush();
+                outputStream.close();
             }
 
             urlConnection.getResponseCode();
 
             byte[] buffer = new byte[1024];
-            String temp;
             int bufferLength;
-            InputStream inputStream = urlConnection.getInputStream();
+            InputStream inputStream = urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? urlConnection.getInputStream() : urlConnection.getErrorStream();
             while ((bufferLength = inputStream.read(buffer)) > 0) {
-                temp = new String(buffer, 0, bufferLength);
-                result.append(temp);
+                result.write(buffer, 0, bufferLength);
                 buffer = new byte[1024];
             }
             inputStream.close();
@@ -147,7 +146,7 @@ public final class HTTPUtil {
                     .create()
                     .fromJson(apiResponse, new TypeToken<com.prilanor.rocketagentapp.models.Error>() {
                     }.getType());
-            if (((com.prilanor.rocketagentapp.models.Error) output).getErrorCode() == null) {
+            if (output == null || ((com.prilanor.rocketagentapp.models.Error) output).getErrorCode() == null) {
                 throw new UnsupportedOperationException("Non error class found!");
             }
         } catch (JsonSyntaxException | UnsupportedOperationException e) {
@@ -180,7 +179,7 @@ public final class HTTPUtil {
                     .create()
                     .fromJson(apiResponse, new TypeToken<com.prilanor.rocketagentapp.models.Error>() {
                     }.getType());
-            if (((com.prilanor.rocketagentapp.models.Error) output).getErrorCode() == null) {
+            if (output == null || ((com.prilanor.rocketagentapp.models.Error) output).getErrorCode() == null) {
                 throw new UnsupportedOperationException("Non error class found!");
             }
         } catch (JsonSyntaxException | UnsupportedOperationException e) {
