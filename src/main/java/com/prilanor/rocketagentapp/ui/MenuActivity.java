@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.prilanor.rocketagentapp.R;
 import com.prilanor.rocketagentapp.models.LoginResponse;
+import com.prilanor.rocketagentapp.utils.Constants;
 import com.prilanor.rocketagentapp.utils.Util;
 import com.prilanor.rocketagentapp.utils.Utility;
 
@@ -49,7 +50,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // stays empty and onCreateOptionsMenu shows a balance of 0.
         util = Util.getInstance(getApplicationContext());
         try {
-            resp = (LoginResponse) util.pickGsonObject("prefs.login.response", new TypeToken<LoginResponse>() {
+            resp = (LoginResponse) util.pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
             });
         } catch (Exception e) {
 
@@ -228,7 +229,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             public void run() {
                 // The operator list is stored before a new recharge screen is built, because its
                 // pager reads prefs.operator.response only when it is created.
-                Util.getInstance(getApplicationContext()).setString("prefs.operator.response", msg.obj.toString());
+                Util.getInstance(getApplicationContext()).setString(Constants.PREFS_OPERATOR_RESPONSE, msg.obj.toString());
                 showNavItem(0);
             }
         });

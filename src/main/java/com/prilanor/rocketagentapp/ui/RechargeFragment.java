@@ -27,6 +27,7 @@ import com.prilanor.rocketagentapp.models.Operator;
 import com.prilanor.rocketagentapp.models.OperatorAdapter;
 import com.prilanor.rocketagentapp.models.OperatorResponse;
 import com.prilanor.rocketagentapp.models.RechargeResponse;
+import com.prilanor.rocketagentapp.utils.Constants;
 import com.prilanor.rocketagentapp.utils.Util;
 import com.prilanor.rocketagentapp.utils.Utility;
 
@@ -81,7 +82,7 @@ public class RechargeFragment extends Fragment {
 
             try {
                 operatorResponse = (OperatorResponse) Util.getInstance(
-                        getContext().getApplicationContext()).pickGsonObject("prefs.operator.response", new TypeToken<OperatorResponse>() {
+                        getContext().getApplicationContext()).pickGsonObject(Constants.PREFS_OPERATOR_RESPONSE, new TypeToken<OperatorResponse>() {
                 });
 
             } catch (Exception e) {
@@ -119,7 +120,7 @@ public class RechargeFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return 3;
+            return int_items;
         }
 
         @Override
@@ -206,7 +207,7 @@ public class RechargeFragment extends Fragment {
                         // throws here, and the click ends with no message.
                         operator_code = getArguments().getIntArray(ARG_OPERATORS_CODE)[spinner.getSelectedItemPosition()];
 
-                        LoginResponse resp = (LoginResponse) Util.getInstance(getContext().getApplicationContext()).pickGsonObject("prefs.login.response", new TypeToken<LoginResponse>() {
+                        LoginResponse resp = (LoginResponse) Util.getInstance(getContext().getApplicationContext()).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
                         });
 
                         // Fields are checked in order, and only the first failing one gets an
@@ -259,9 +260,9 @@ public class RechargeFragment extends Fragment {
 
         @Override
         public boolean handleMessage(final Message msg) {
-            // Only messages with arg1 141 are acted on. Other messages are consumed without
+            // Only messages with arg1 kRecharge are acted on. Other messages are consumed without
             // effect.
-            if (141 == msg.arg1) {
+            if (Constants.kRecharge == msg.arg1) {
 
                 if (pd != null) {
                     pd.cancel();
