@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +49,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // stays empty and onCreateOptionsMenu shows a balance of 0.
         util = Util.getInstance(getApplicationContext());
         try {
-            resp = (LoginResponse) util.pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
+            resp = util.pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
             });
         } catch (Exception e) {
 
@@ -78,10 +77,10 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         if (resp != null) {
-            ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_name))
+            ((TextView) navigationView.getHeaderView(0).findViewById(R.id.text_agent_name))
                     .setText(String.valueOf(resp.getAgent().getAgent_first_name()));
 
-            ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).findViewById(R.id.text_agent_email))
+            ((TextView) navigationView.getHeaderView(0).findViewById(R.id.text_agent_email))
                     .setText(resp.getAgent().getEmail());
         }
 

@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -81,7 +80,7 @@ public class RechargeFragment extends Fragment {
             super(fm);
 
             try {
-                operatorResponse = (OperatorResponse) Util.getInstance(
+                operatorResponse = Util.getInstance(
                         getContext().getApplicationContext()).pickGsonObject(Constants.PREFS_OPERATOR_RESPONSE, new TypeToken<OperatorResponse>() {
                 });
 
@@ -193,7 +192,7 @@ public class RechargeFragment extends Fragment {
 
             spinner.setAdapter(new OperatorAdapter(container.getContext(), getArguments().getStringArray(ARG_OPERATORS_NAME)));
 
-            ((Button) vg.findViewById(R.id.button_recharge)).setOnClickListener(new View.OnClickListener() {
+            vg.findViewById(R.id.button_recharge).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -207,7 +206,7 @@ public class RechargeFragment extends Fragment {
                         // throws here, and the click ends with no message.
                         operator_code = getArguments().getIntArray(ARG_OPERATORS_CODE)[spinner.getSelectedItemPosition()];
 
-                        LoginResponse resp = (LoginResponse) Util.getInstance(getContext().getApplicationContext()).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
+                        LoginResponse resp = Util.getInstance(getContext().getApplicationContext()).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, new TypeToken<LoginResponse>() {
                         });
 
                         // Fields are checked in order, and only the first failing one gets an

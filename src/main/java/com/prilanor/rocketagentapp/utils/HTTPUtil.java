@@ -50,7 +50,7 @@ public final class HTTPUtil {
             HttpURLConnection urlConnection = (HttpURLConnection) fURL.openConnection();
             urlConnection.setRequestMethod((requestObj != null) ? "POST" : "GET");
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput((requestObj != null) ? true : false);
+            urlConnection.setDoOutput(requestObj != null);
             urlConnection.setRequestProperty("Content-Type", "application/json");
 
             urlConnection.connect();
@@ -142,7 +142,7 @@ public final class HTTPUtil {
         }
 
         try {
-            output = (T) new GsonBuilder()
+            output = new GsonBuilder()
                     .create()
                     .fromJson(apiResponse, new TypeToken<com.prilanor.rocketagentapp.models.Error>() {
                     }.getType());
@@ -175,7 +175,7 @@ public final class HTTPUtil {
         }
 
         try {
-            output = (T) new GsonBuilder()
+            output = new GsonBuilder()
                     .create()
                     .fromJson(apiResponse, new TypeToken<com.prilanor.rocketagentapp.models.Error>() {
                     }.getType());
