@@ -50,18 +50,18 @@ public class RechargeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.fragment_recharge, null);
+        View rootView = inflater.inflate(R.layout.fragment_recharge, null);
 
         // The child fragment manager makes the tab pages belong to this fragment, so they go away
         // when MenuActivity replaces it.
         mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
-        mViewPager = (ViewPager) x.findViewById(R.id.recharge_pager);
+        mViewPager = (ViewPager) rootView.findViewById(R.id.recharge_pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) x.findViewById(R.id.recharge_tabs);
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.recharge_tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        return x;
+        return rootView;
     }
 
     /**

@@ -46,7 +46,7 @@ public class Constants {
     public static final String URL_AGENT_GET_BALANCE = URL_RNPINT + "/agent/" + KEY_REPLACE_AGENT_ID + "/balance?";
     public static final String URL_GET_OPERATORS = URL_RNPINT + "/operators?";
 
-    public static final String URL_RECHARGE_MOBILE = URL_RNPINT + "/recharge?";
+    public static final String URL_RECHARGE = URL_RNPINT + "/recharge?";
 
     public static final String URL_AGENT_REQUEST_BALANCE = URL_RNPINT + "/agent/" + KEY_REPLACE_AGENT_ID + "/request/balance?";
 

@@ -104,7 +104,7 @@ public class Utility {
                 new TypeToken<LoginResponse>() {
                 });
 
-        String URL  = Constants.URL_RECHARGE_MOBILE;
+        String URL  = Constants.URL_RECHARGE;
 
         try {
             ((JSONObject) requestObj).put(Constants.KEY_AGENT_ID, resp.getAgent().getAgent_id());
@@ -121,7 +121,7 @@ public class Utility {
     }
 
     public static boolean getRecharges(Context context, Handler.Callback callback, ArrayList<BasicNameValuePair> nvp) {
-        String URL = Constants.URL_RECHARGE_MOBILE;
+        String URL = Constants.URL_RECHARGE;
 
         final TypeToken<LoginResponse> type = new TypeToken<LoginResponse>() {};
         LoginResponse resp = Util.getInstance(context).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, type);
@@ -141,7 +141,7 @@ public class Utility {
             LoginResponse data = Util.getInstance(context).pickGsonObject(Constants.PREFS_LOGIN_RESPONSE, type);
             data.getAgent().setBalance(new_balance);
             Util.getInstance(context).putGsonObject(Constants.PREFS_LOGIN_RESPONSE, data, type);
-        } catch (Exception j) {
+        } catch (Exception e) {
         }
     }
 
