@@ -99,9 +99,7 @@ public final class HTTPUtil {
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.connect();
 
-            byte[] requestObj = null;
-            String params = fURL.toString();
-            requestObj = params.split("\\?")[1].getBytes();
+            byte[] requestObj = fURL.toString().split("\\?")[1].getBytes();
 
             //if command is set, write it to the output stream
             if (requestObj != null) {
